@@ -1,0 +1,4 @@
+// Stand-in for the game and its loader (stubs/): only what the parts call, written from their calls.
+package com.mojang.blaze3d.buffers;
+
+public record GpuBufferSlice(GpuBuffer buffer, int offset, int length) {}

@@ -1,0 +1,31 @@
+// Stand-in for the game and its loader (stubs/): only what the parts call, written from their calls.
+package net.minecraft.client.gui.screens;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public final class MenuScreens {
+    private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    private MenuScreens() {}
+
+    public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<M> type, ScreenConstructor<M, U> factory) {
+        SCREENS.put(type, factory);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractContainerMenu> Optional<ScreenConstructor<T, ?>> getScreenFactory(MenuType<?> type) {
+        return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
+    }
+
+    @FunctionalInterface
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+        U create(T menu, Inventory inventory, Component title);
+    }
+}
