@@ -22,7 +22,7 @@ import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 public final class CubeSelection {
     private static final int OUTLINE_COLOR = 0x66000000;
     private static ModelSelections.Snapshot installed = new ModelSelections.Snapshot(Map.of(), 0, 0);
-    private static CubeSelectionRules rules = CubeSelectionRules.EMPTY;
+    static CubeSelectionRules rules = CubeSelectionRules.EMPTY;
 
     private CubeSelection() {}
 

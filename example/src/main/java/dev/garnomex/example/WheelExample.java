@@ -1,0 +1,7 @@
+package dev.garnomex.example;
+
+import java.nio.file.Path;
+
+final class WheelExample {
+    static void run(Path entries) {}
+}
