@@ -38,6 +38,13 @@ public class GuiRenderer implements AutoCloseable {
     }
 
     public void render(GpuBufferSlice fog) {
+        prepareDraws();
+        executeDrawRange(() -> "GUI", Minecraft.getInstance().getMainRenderTarget(), fog, TRANSFORMS, INDICES,
+            VertexFormat.IndexType.INT, 0, draws.size());
+        renderState.reset();
+    }
+
+    private void prepareDraws() {
         draws.clear();
         for (var stratum : renderState.strata) {
             for (var state : stratum) {
@@ -52,9 +59,6 @@ public class GuiRenderer implements AutoCloseable {
                 }
             }
         }
-        executeDrawRange(() -> "GUI", Minecraft.getInstance().getMainRenderTarget(), fog, TRANSFORMS, INDICES,
-            VertexFormat.IndexType.INT, 0, draws.size());
-        renderState.reset();
     }
 
     @SuppressWarnings("unchecked")
