@@ -51,14 +51,8 @@ public final class GuiGraphicsExtractor {
 
     /** The rectangle is given in the current pose and kept in screen units, within any outer scissor. */
     public void enableScissor(int x0, int y0, int x1, int y1) {
-        var a = pose.transformPosition(new Vector2f(x0, y0));
-        var b = pose.transformPosition(new Vector2f(x1, y1));
-        var left = (int) Math.min(a.x, b.x);
-        var top = (int) Math.min(a.y, b.y);
-        var area = new ScreenRectangle(left, top, (int) Math.max(a.x, b.x) - left, (int) Math.max(a.y, b.y) - top);
-        var outer = scissors.peek();
-        var clipped = outer == null ? area : outer.intersection(area);
-        scissors.push(clipped == null ? new ScreenRectangle(left, top, 0, 0) : clipped);
+        var area = ScreenRectangle.transformed(pose, x0, y0, x1, y1, scissors.peek());
+        scissors.push(area == null ? new ScreenRectangle(x0, y0, 0, 0) : area);
     }
 
     public void disableScissor() { scissors.pop(); }

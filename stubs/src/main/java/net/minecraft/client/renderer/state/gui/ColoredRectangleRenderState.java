@@ -8,7 +8,6 @@ import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.render.TextureSetup;
 
 import org.joml.Matrix3x2f;
-import org.joml.Vector2f;
 import org.jspecify.annotations.Nullable;
 
 public record ColoredRectangleRenderState(RenderPipeline pipeline, TextureSetup textureSetup, Matrix3x2f pose, int x0, int y0,
@@ -21,14 +20,8 @@ public record ColoredRectangleRenderState(RenderPipeline pipeline, TextureSetup 
         vertices.addVertexWith2DPose(pose, x1, y0).setColor(col1);
     }
 
-    /** The transformed rectangle, clipped by the scissor. */
     @Override
     public @Nullable ScreenRectangle bounds() {
-        var a = pose.transformPosition(new Vector2f(x0, y0));
-        var b = pose.transformPosition(new Vector2f(x1, y1));
-        var left = (int) Math.floor(Math.min(a.x, b.x));
-        var top = (int) Math.floor(Math.min(a.y, b.y));
-        var box = new ScreenRectangle(left, top, (int) Math.ceil(Math.max(a.x, b.x)) - left, (int) Math.ceil(Math.max(a.y, b.y)) - top);
-        return scissorArea == null ? box : scissorArea.intersection(box);
+        return ScreenRectangle.transformed(pose, x0, y0, x1, y1, scissorArea);
     }
 }
