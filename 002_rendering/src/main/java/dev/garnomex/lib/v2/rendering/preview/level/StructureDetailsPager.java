@@ -86,8 +86,8 @@ public final class StructureDetailsPager {
   }
 
   public void scroll(double deltaY) {
-    // Negative delta moves forward one page; zero or positive moves back one.
-    page = Math.max(0, Math.min(pages() - 1, page + (deltaY < 0 ? 1 : -1)));
+    // Negative delta moves forward one page, positive moves back one and zero stays.
+    page = Math.max(0, Math.min(pages() - 1, page + (deltaY < 0 ? 1 : deltaY > 0 ? -1 : 0)));
   }
 
   private int pages() {

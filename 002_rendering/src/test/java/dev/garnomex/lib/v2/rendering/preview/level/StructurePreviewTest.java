@@ -167,6 +167,8 @@ class StructurePreviewTest {
     assertEquals("line 0", pager.visible(font, 427, 80).getFirst().getString());
     pager.scroll(-1);
     assertEquals("line 3", pager.visible(font, 427, 80).getFirst().getString());
+    pager.scroll(0);
+    assertEquals("line 3", pager.visible(font, 427, 80).getFirst().getString());
     pager.scroll(1);
     pager.scroll(1);
     assertEquals("line 0", pager.visible(font, 427, 80).getFirst().getString());
