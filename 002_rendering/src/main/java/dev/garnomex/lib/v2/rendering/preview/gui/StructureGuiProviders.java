@@ -2,9 +2,9 @@ package dev.garnomex.lib.v2.rendering.preview.gui;
 
 import dev.garnomex.lib.v2.rendering.preview.level.SandboxRenderLevel;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
@@ -17,9 +17,10 @@ import org.jspecify.annotations.Nullable;
 /// Registry for block menus that need a custom sandbox container.
 public final class StructureGuiProviders {
     /**
-     * A plain HashMap with no locking, keyed by block registry id, holding one provider per block.
+     * Concurrent, as mods may register from their parallel setup, keyed by block registry id,
+     * holding one provider per block.
      */
-    private static final Map<Identifier, Provider> PROVIDERS = new HashMap<>();
+    private static final Map<Identifier, Provider> PROVIDERS = new ConcurrentHashMap<>();
 
     private StructureGuiProviders() {}
 
