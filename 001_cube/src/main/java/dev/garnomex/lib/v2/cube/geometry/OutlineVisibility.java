@@ -151,8 +151,8 @@ final class OutlineVisibility {
      * 72 + 320 + 120 = 512.
      */
     long estimatedBytes() {
-        return 72L + (long) this.seams.size() * 32L
-            + this.seams.stream().mapToLong(list -> (long) list.size() * 40L).sum();
+        return 72L + this.seams.size() * 32L
+            + this.seams.stream().mapToLong(list -> list.size() * 40L).sum();
     }
 
     /**
