@@ -7,6 +7,7 @@ import lombok.val;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -137,12 +138,12 @@ public final class StructurePreviewRenderer {
   ) {
     float pixelsPerBlock = 10.0f * cameraRig.getZoom();
     // Pan is given in pixels and converted to block units. Points are rotated about Y, then X,
-    // then Z, then panned; 0.017453292 is π/180.
+    // then Z, then panned.
     return new Matrix4f()
         .translate(panX / pixelsPerBlock, panY / pixelsPerBlock, 0.0f)
-        .rotateZ(0.017453292f * cameraRig.getRotationZ())
-        .rotateX(0.017453292f * cameraRig.getRotationX())
-        .rotateY(0.017453292f * cameraRig.getRotationY());
+        .rotateZ(Mth.DEG_TO_RAD * cameraRig.getRotationZ())
+        .rotateX(Mth.DEG_TO_RAD * cameraRig.getRotationX())
+        .rotateY(Mth.DEG_TO_RAD * cameraRig.getRotationY());
   }
 
 }
