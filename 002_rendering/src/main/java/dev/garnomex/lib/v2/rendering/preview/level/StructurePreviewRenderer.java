@@ -93,14 +93,14 @@ public final class StructurePreviewRenderer {
     // Screen Y grows downward, the preview transform's Y grows upward.
     float localX = (float) (mouseX - width / 2.0) / pixelsPerBlock;
     float localY = (float) (height / 2.0 - mouseY) / pixelsPerBlock;
-    val preview = level.getBounds();
+    val bounds = level.getBounds();
     // The ray runs along view Z from +farDistance to -farDistance. The half-length is the extent
     // of the farthest bound corner plus 2, so the segment crosses every block. For example, bounds
     // reaching 4, 5 and 2 give about 6.7 + 2 = 8.7.
     float farDistance = new Vector3f(
-        Math.max(Math.abs(preview.min().getX()), Math.abs(preview.max().getX())),
-        Math.max(Math.abs(preview.min().getY()), Math.abs(preview.max().getY())),
-        Math.max(Math.abs(preview.min().getZ()), Math.abs(preview.max().getZ()))
+        Math.max(Math.abs(bounds.min().getX()), Math.abs(bounds.max().getX())),
+        Math.max(Math.abs(bounds.min().getY()), Math.abs(bounds.max().getY())),
+        Math.max(Math.abs(bounds.min().getZ()), Math.abs(bounds.max().getZ()))
     ).length() + 2.0f;
     // The segment starts on the +Z side, so picker distances are measured from there.
     val nearWorld = inverse.transformPosition(new Vector3f(localX, localY, farDistance));
